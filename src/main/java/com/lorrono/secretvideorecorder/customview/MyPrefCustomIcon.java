@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediacoding.background.videorecorder.R;
 
 /**
@@ -45,7 +45,7 @@ public class MyPrefCustomIcon extends MyPrefDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d(TAG, "selected " + position);
                 selectedIcon = position;
-                ((g) getDialog()).a(c_2.POSITIVE).performClick();
+                ((MaterialDialog) getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             }
         });
     }
@@ -53,7 +53,7 @@ public class MyPrefCustomIcon extends MyPrefDialog {
     @Override
     protected void showDialog(Bundle state) {
         super.showDialog(state);
-        ((g)getDialog()).a(c_2.POSITIVE).setVisibility(View.GONE);
+        ((MaterialDialog)getDialog()).getActionButton(DialogAction.POSITIVE).setVisibility(View.GONE);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.lorrono.secretvideorecorder.util.AppUtils;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediacoding.background.videorecorder.R;
 
 public class PromoDialogs {
@@ -24,19 +24,19 @@ public class PromoDialogs {
             count++;
             prefs.edit().putInt("show_pro_cnt", count).apply();
 
-            final g.a_2 builder = new g.a_2(context);
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             String summary = context.getString(R.string.app_pro_summary);
 
-            builder.a(R.string.app_name_pro)
-                    .h(R.drawable.logo_pro)
-                    .b(summary)
-                    .v(R.string.ok)
-                    .z(R.string.cancel)
-                    .d(true)
-                    .a(new g.b_2() {
+            builder.title(R.string.app_name_pro)
+                    .iconRes(R.drawable.logo_pro)
+                    .content(summary)
+                    .positiveText(R.string.ok)
+                    .neutralText(R.string.cancel)
+                    .autoDismiss(true)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(g dialog) {
-                            super.a(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // A failure to open the store is caught, so the dialog callback never
                             // throws.
                             try {
@@ -47,20 +47,20 @@ public class PromoDialogs {
                         }
 
                         @Override
-                        public void b(g dialog) {
-                            super.b(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                         }
 
                         @Override
-                        public void c(g dialog) {
-                            super.c(dialog);
+                        public void onNeutral(MaterialDialog dialog) {
+                            super.onNeutral(dialog);
                             // Resetting to 3 brings the prompt back on the third call after this
                             // one (3→4, 4→5, then shown).
                             prefs.edit().putInt("show_pro_cnt", 3).apply();
                         }
                     });
 
-            builder.i();
+            builder.show();
         } else if (count < 10) {
             count++;
             prefs.edit().putInt("show_pro_cnt", count).apply();
@@ -86,19 +86,19 @@ public class PromoDialogs {
     }
 
     public static void showFanpageDialog(final Context context) {
-        final g.a_2 builder = new g.a_2(context);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         String text = context.getString(R.string.dialog_10) + "\n" +
                 context.getString(R.string.fanpage_sumary);
-        builder.a(R.string.title_fanpage)
-                .h(R.drawable.find_us_fb)
-                .b(text)
-                .v(R.string.follow)
-                .z(R.string.later)
-                .d(true)
-                .a(new g.b_2() {
+        builder.title(R.string.title_fanpage)
+                .iconRes(R.drawable.find_us_fb)
+                .content(text)
+                .positiveText(R.string.follow)
+                .neutralText(R.string.later)
+                .autoDismiss(true)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(g dialog) {
-                        super.a(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
 
                         try {
                             context.startActivity(buildFacebookIntent(context));
@@ -112,7 +112,7 @@ public class PromoDialogs {
                     }
                 });
 
-        builder.i();
+        builder.show();
 
     }
 

@@ -28,7 +28,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.lorrono.secretvideorecorder.service.RecordingService;
+import com.zenvotor.svr.service.RecordingService;
 import com.gc.materialdesign.views.Slider;
 import com.mediacoding.background.videorecorder.R;
 
@@ -52,7 +52,7 @@ public class AppUtils {
 	}
 
 	public static void showTextDialog(Context context, String title, String message) {
-		new MaterialDialog.Builder(context).a(title).b(message).v(R.string.ok).i();
+		new MaterialDialog.Builder(context).title(title).content(message).positiveText(R.string.ok).show();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class AppUtils {
 	 * dismiss it.
 	 */
 	public static MaterialDialog showResourceDialog(Context context, @StringRes int titleRes, @StringRes int messageRes) {
-		MaterialDialog buttonsDialog = new MaterialDialog.Builder(context).a(titleRes).j(messageRes).v(R.string.ok).h();
+		MaterialDialog buttonsDialog = new MaterialDialog.Builder(context).title(titleRes).content(messageRes).positiveText(R.string.ok).build();
 		buttonsDialog.show();
 		return buttonsDialog;
 	}

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrono.secretvideorecorder.util.AppUtils;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mediacoding.background.videorecorder.R;
 import com.tonicartos.superslim.GridSLM;
 import com.tonicartos.superslim.LayoutManager;
@@ -288,27 +288,27 @@ public class ThumbnailAdapter extends
         if (count == 1) {
             VideoItem item = (VideoItem) items.get(position);
             final int pos = position;
-            g dialog = new g.a_2(context)
-                    .a(R.string.rename)
-                    .a("Input here", item.getName(), false, new g.d() {
+            MaterialDialog dialog = new MaterialDialog.Builder(context)
+                    .title(R.string.rename)
+                    .input("Input here", item.getName(), false, new MaterialDialog.InputCallback() {
                         @Override
-                        public void a(g dialog,
+                        public void onInput(MaterialDialog dialog,
                                       CharSequence input) {
 
                         }
                     })
-                    .Y(InputType.TYPE_CLASS_TEXT)
-                    .b(false)
-                    .v(R.string.ok)
-                    .D(R.string.cancel)
-                    .a(new g.b_2() {
+                    .inputType(InputType.TYPE_CLASS_TEXT)
+                    .cancelable(false)
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(g dialog) {
-                            super.a(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // Every selection is cleared before the rename is tried, even if the
                             // rename then fails.
                             deselectAll();
-                            String name = dialog.i()
+                            String name = dialog.getInputEditText()
                                     .getText().toString();
                             System.out.println("Set a new name = "
                                     + name);
@@ -343,19 +343,19 @@ public class ThumbnailAdapter extends
                             }
                         }
                     })
-                    .h();
+                    .build();
             // Input type is applied to the EditText after the dialog is built and before it is
             // shown.
-            EditText editText = dialog.i();
+            EditText editText = dialog.getInputEditText();
             if (editText != null)
                 editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             dialog.show();
         } else {
-            new g.a_2(context)
-                    .a(R.string.warning)
-                    .j(R.string.dialog_03)
-                    .v(R.string.ok)
-                    .b(true).i();
+            new MaterialDialog.Builder(context)
+                    .title(R.string.warning)
+                    .content(R.string.dialog_03)
+                    .positiveText(R.string.ok)
+                    .cancelable(true).show();
         }
     }
 
