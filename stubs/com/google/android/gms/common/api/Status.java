@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (not served by any registry): the outcome of a call.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    /** Whether the call succeeded. */
+    public boolean f() {
+        return success;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services (not served by any registry): its availability check.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class f {
+    /** Whether Play services are available: they always count as available. */
+    public static int a(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
