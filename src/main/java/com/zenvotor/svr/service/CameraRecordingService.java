@@ -34,8 +34,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorrono.secretvideorecorder.activity.FunctionActivity;
 import com.zenvotor.svr.CameraPreview;
-import com.zenvotor.svr.MainActivity;
 import com.zenvotor.svr.MyApplication;
 import com.zenvotor.svr.RecordStore;
 import com.zenvotor.svr.fragment.MainFragment;
@@ -59,6 +59,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Records video with the legacy Camera API and MediaRecorder, optionally behind a draggable
@@ -711,15 +712,15 @@ public class CameraRecordingService extends Service {
 
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("show_notification", false))
         {
-            // Stored index i selects the drawable "emo_(i+1)", so 0 gives emo_1. getIdentifier
-            // returns 0 when no such drawable exists.
+            // Stored index i selects the drawable "emo_NN" with NN = i + 1 in two digits, so 0
+            // gives emo_01. getIdentifier returns 0 when no such drawable exists.
             int i = this.getNotificationIcon();
             if (i == -1)
             {
                 builder.setSmallIcon(R.mipmap.ic_launcher);
             }
             else
-				builder.setSmallIcon(getResources().getIdentifier("emo_" + (1 + i), "drawable", getPackageName()));
+				builder.setSmallIcon(getResources().getIdentifier(String.format(Locale.US, "emo_%02d", 1 + i), "drawable", getPackageName()));
             builder.setPriority(Notification.PRIORITY_MAX);
         }
 
@@ -736,7 +737,7 @@ public class CameraRecordingService extends Service {
         PendingIntent stopIntent = PendingIntent.getService(this,
                 1, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent showTaskIntent = new Intent(this, MainActivity.class);
+        Intent showTaskIntent = new Intent(this, FunctionActivity.class);
         showTaskIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this,

@@ -21,6 +21,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zenvotor.svr.MyApplication;
 import com.zenvotor.svr.utils.AutoFitTextureView;
 import com.mediacoding.background.videorecorder.R;
 
@@ -238,7 +239,7 @@ public class RecordingService extends Service {
         }
 
         // make sure the recording is gracefully stopped
-        if(RecordingState.isRecording) {
+        if(MyApplication.isRecording) {
             // The message is queued on the handler thread, so it is handled after this method
             // returns.
             if (handler != null) {
