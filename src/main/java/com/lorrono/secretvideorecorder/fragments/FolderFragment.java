@@ -27,7 +27,7 @@ import com.lorrono.secretvideorecorder.drive.DriveService;
 import com.lorrono.secretvideorecorder.drive.UploadTask;
 import com.lorrono.secretvideorecorder.util.AppUtils;
 import com.lorrono.secretvideorecorder.util.BannerAdView;
-import com.lorrono.secretvideorecorder.util.InterstitialAd;
+import com.lorrono.secretvideorecorder.util.InterstitialAdHelper;
 import com.lorrono.secretvideorecorder.videolist.FolderItem;
 import com.lorrono.secretvideorecorder.videolist.FolderListLoader;
 import com.lorrono.secretvideorecorder.videolist.ThumbnailAdapter;
@@ -41,6 +41,7 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.MetadataChangeSet;
+import com.google.android.gms.drive.OpenFileActivityBuilder;
 import com.mediacoding.background.videorecorder.R;
 import com.tonicartos.superslim.LayoutManager;
 
@@ -72,7 +73,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
     private GoogleApiClient apiClient;
 
     public static final String TAG = FolderFragment.class.getSimpleName();
-    InterstitialAd interstitialAd = null;
+    InterstitialAdHelper interstitialAd = null;
 
     RecyclerView recyclerView;
     Handler handler;
@@ -152,7 +153,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int folderAd = prefs.getInt("show_admob_folder", 1);
         if (folderAd % 5 == 0) {
-            interstitialAd = new InterstitialAd(getActivity(), true);
+            interstitialAd = new InterstitialAdHelper(getActivity(), true);
             interstitialAd.loadAd();
         }
         // The counter advances on every call, whether or not an ad was loaded.
@@ -208,11 +209,8 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
                 apiClient.e();
             }
         } else if (requestCode == REQUEST_CODE_DRIVE_PICKER && resultCode == Activity.RESULT_OK) {
-            if (getApiClient().j()) {
-                pickDriveFolder();
-            } else {
-                connectForSync();
-            }
+            DriveId picked = data.getParcelableExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID);
+            Drive.h.fetchDriveId(getApiClient(), picked.a()).setResultCallback(contentsCallback);
 
         } else if (requestCode == REQUEST_CODE_LOCK) {
             // Any result other than RESULT_OK hides the content and finishes the activity, so the
@@ -292,9 +290,9 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
                     // The dialog opened here is dismissed in onConnected, onConnectionSuspended or
                     // onConnectionFailed.
                     MaterialDialog.Builder progressDialogBuilder = new MaterialDialog.Builder(getActivity());
-                    progressDialogBuilder.a(true, 0);
-                    progressDialogBuilder.a("Please wait");
-                    progressDialog = progressDialogBuilder.h();
+                    progressDialogBuilder.progress(true, 0);
+                    progressDialogBuilder.title("Please wait");
+                    progressDialog = progressDialogBuilder.build();
                     progressDialog.show();
 
                     break;
@@ -325,22 +323,22 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
                     break;
                 case R.id.action_delete:
                     // deleteSelected runs only from the dialog callback. The dialog is built with
-                    // b(false).
+                    // cancelable(false).
                     new MaterialDialog.Builder(getActivity())
-                            .a(getString(R.string.confirm))
-                            .j(R.string.dialog_07)
-                            .v(R.string.ok)
-                            .D(R.string.cancel)
-                            .b(false)
+                            .title(getString(R.string.confirm))
+                            .content(R.string.dialog_07)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.cancel)
+                            .cancelable(false)
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog dialog) {
-                                    super.a(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     adapter.deleteSelected();
 
                                 }
                             })
-                            .i();
+                            .show();
 
                     break;
                 case R.id.sort_by_category:

@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import com.lorrono.secretvideorecorder.service.CameraRecorder;
 import com.lorrono.secretvideorecorder.util.AppUtils;
-import com.lorrono.secretvideorecorder.util.InterstitialAd;
+import com.lorrono.secretvideorecorder.util.InterstitialAdHelper;
 import com.mediacoding.background.videorecorder.R;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
+import com.zenvotor.svr.MyApplication;
 
 /**
  * Shows the recording state reported through broadcasts. As a Runnable it refreshes the
@@ -83,7 +87,7 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
                             recordButton.setClickable(true);
                             break;
                         case MSG_SHOW_AD:
-                            InterstitialAd interstitialAd = new InterstitialAd(getActivity());
+                            InterstitialAdHelper interstitialAd = new InterstitialAdHelper(getActivity());
                             interstitialAd.loadAd();
                             interstitialAd.show2();
                             break;
@@ -139,7 +143,7 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
         }
         // When the screen is re-entered mid-recording, the timer resumes from
         // CameraRecorder.recordStartTime.
-        if (CameraRecorder.isRecording) {
+        if (MyApplication.isRecording) {
             startTimer();
         }
 
@@ -213,14 +217,14 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
             AppUtils.sendRecordingCommandWithReceiver(getActivity(), 0, getActivity().getPackageName());
 
             v.setClickable(false);
-            if (CameraRecorder.isRecording) {
+            if (MyApplication.isRecording) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // "first_stop" defaults to true, so the tap target appears only on the first stop
                 // and never again once the flag is written false.
                 boolean firstStop = prefs.getBoolean("first_stop", true);
                 if (firstStop) {
                     showTapTarget();
-                    c.a.a.a_2.a(getActivity());
+                    AppRate.showRateDialogIfMeetsConditions(getActivity());
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("first_stop", false);
                     editor.apply();
@@ -232,19 +236,19 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
 
 
     private void showTapTarget() {
-        c.a.a.a_2.a((Context) getActivity())
-                .b(0)
-                .a(1)
-                .c(99)
-                .a(true)
-                .c(false)
-                .a(new c.a.a.d() {
+        AppRate.with((Context) getActivity())
+                .setInstallDays(0)
+                .setLaunchTimes(1)
+                .setRemindInterval(99)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void a(int i) {
+                    public void onClickButton(int i) {
 
                     }
                 })
-                .b();
+                .monitor();
     }
 
 

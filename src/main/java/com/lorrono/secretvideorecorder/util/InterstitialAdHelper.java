@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.lorrono.secretvideorecorder.util.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdHelper {
 
