@@ -1,5 +1,6 @@
 package com.lorrono.secretvideorecorder;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -47,6 +48,8 @@ public final class Host {
         MainFragment.handler = null;
         ReflectionHelpers.setStaticField(hotchemi.android.rate.AppRate.class, "singleton", null);
         services.clear();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(VideoMediaProvider.class).create(MediaStore.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

@@ -32,6 +32,8 @@ public class FunctionActivityTest {
 
     @Test
     public void theLauncherOpensTheRecordPanelAboveTheListUnderTheToolbar() {
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FunctionActivity activity = Host.launch().get();
 
         assertEquals(activity.getString(R.string.folder), activity.getToolbar().getTitle().toString());
