@@ -24,6 +24,11 @@ public class VideoMediaProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        db.close();
+    }
+
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }

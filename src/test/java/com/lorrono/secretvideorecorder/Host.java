@@ -42,6 +42,7 @@ public final class Host {
     private static final Map<String, ServiceController<? extends Service>> services =
             new LinkedHashMap<String, ServiceController<? extends Service>>();
     private static int startId;
+    private static VideoMediaProvider mediaStore;
 
     public static void setUp() {
         MyApplication.isRecording = false;
@@ -50,7 +51,10 @@ public final class Host {
         services.clear();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildContentProvider(VideoMediaProvider.class).create(MediaStore.AUTHORITY);
+        if (mediaStore != null) {
+            mediaStore.shutdown();
+        }
+        mediaStore = Robolectric.buildContentProvider(VideoMediaProvider.class).create(MediaStore.AUTHORITY).get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

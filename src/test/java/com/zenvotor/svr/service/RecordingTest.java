@@ -152,7 +152,8 @@ public class RecordingTest {
         overlays().get(0).findViewById(R.id.btn_stop).performClick();
         Host.runServices();
         assertFalse(MyApplication.isRecording);
-        assertEquals(2, AppUtils.getVideoDirectory(activity).listFiles().length);
+        assertEquals(2, activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null).getCount());
     }
 
     @Test
