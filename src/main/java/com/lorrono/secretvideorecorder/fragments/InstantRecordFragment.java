@@ -23,10 +23,10 @@ import com.lorrono.secretvideorecorder.service.CameraRecorder;
 import com.lorrono.secretvideorecorder.util.AppUtils;
 import com.lorrono.secretvideorecorder.util.InterstitialAdHelper;
 import com.mediacoding.background.videorecorder.R;
+import com.zenvotor.svr.MyApplication;
 
 import hotchemi.android.rate.AppRate;
 import hotchemi.android.rate.OnClickButtonListener;
-import com.zenvotor.svr.MyApplication;
 
 /**
  * Shows the recording state reported through broadcasts. As a Runnable it refreshes the
