@@ -10,9 +10,11 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrono.secretvideorecorder.activity.FunctionActivity;
+import com.lorrono.secretvideorecorder.activity.SettingsActivity;
 import com.mediacoding.background.videorecorder.R;
 
 import org.junit.Test;
@@ -58,6 +60,15 @@ public class LaunchExample {
         System.out.println("Recordings list: " + rows + " rows" + (rows == 0 ? " (no recordings yet)" : ""));
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("  row: " + texts(list.getChildAt(i)));
+        }
+
+        menu.performIdentifierAction(R.id.action_settings, 0);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        System.out.println("Settings item opens: " + settings.getComponent().getClassName());
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        ListView prefs = screen.getListView();
+        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+            System.out.println("  setting: " + texts(prefs.getAdapter().getView(i, null, prefs)));
         }
     }
 
