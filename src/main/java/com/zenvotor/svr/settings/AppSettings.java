@@ -6,10 +6,12 @@ import android.media.CamcorderProfile;
 import android.preference.PreferenceManager;
 
 import com.lorrono.secretvideorecorder.util.AppUtils;
+import com.mediacoding.background.videorecorder.R;
 
 /**
- * The recorder's settings, kept in the default shared preferences. Limits are longs, 0 meaning
- * none.
+ * The recorder's settings, kept in the default shared preferences. The stored limits are one-shot
+ * longs, 0 meaning none; stopRecording writes 0 back after each recording. Without a one-shot
+ * duration limit, the user's Duration setting limits each recording.
  */
 public class AppSettings {
 
@@ -66,10 +68,13 @@ public class AppSettings {
     }
 
     /**
-     * In seconds.
+     * In seconds: the one-shot limit when one is stored, else the Duration setting (in minutes)
+     * times 60.
      */
     public static long getDurationLimit(Context context) {
-        return prefs(context).getLong("duration_limit", 0L);
+        long limit = prefs(context).getLong("duration_limit", 0L);
+        return limit != 0L ? limit : 60L * prefs(context).getInt("duration",
+                context.getResources().getInteger(R.integer.default_duration));
     }
 
     public static void setDurationLimit(Context context, long limit) {

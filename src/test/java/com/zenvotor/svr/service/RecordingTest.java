@@ -185,23 +185,34 @@ public class RecordingTest {
     }
 
     @Test
-    public void aDurationLimitStopsTheRecordingAndTheNotificationStopsIt() {
+    public void theDurationSettingStopsTheRecordingAOneShotLimitWinsAndTheNotificationStopsIt() {
         Host.prefs().edit().putBoolean("havePreview", false).putBoolean("show_notification", true)
-                .putInt("icon_notification", 0).commit();
+                .putInt("icon_notification", 0).putInt("duration", 2).commit();
         Host.giveCameraAndSpace(1024);
         FunctionActivity activity = Host.launch().get();
         Host.runServices();
+        ImageView button = (ImageView) activity.findViewById(R.id.record_img);
+        button.performClick();
+        Host.runServices();
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        assertTrue(MyApplication.isRecording);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertFalse(MyApplication.isRecording);
+        assertEquals(R.drawable.recorded_icon, shownIcon(button));
+        assertEquals(1, activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DURATION + "=?", new String[]{"120000"}, null).getCount());
+
+        Host.destroyStopped();
         AppSettings.setDurationLimit(activity, 20);
-        activity.findViewById(R.id.record_img).performClick();
+        button.performClick();
         Host.runServices();
         assertTrue(MyApplication.isRecording);
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertTrue(MyApplication.isRecording);
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
         assertFalse(MyApplication.isRecording);
-        assertEquals(0, AppSettings.getDurationLimit(activity));
+        assertEquals(120, AppSettings.getDurationLimit(activity));
         assertEquals(0, AppSettings.getSizeLimit(activity));
 
+        Host.destroyStopped();
         activity.findViewById(R.id.record_img).performClick();
         Host.runServices();
         Notification notification = shadowOf(Host.service(CameraRecordingService.class)).getLastForegroundNotification();
