@@ -56,7 +56,8 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
             Log.d(TAG, "onReceive");
             if (intent != null) {
                 int msg_key = intent.getIntExtra("msg_key", -1);
-                if (msg_key != -1) {
+                // -1 is also MSG_ERROR_UNKNOWN, so an answer is told by its extra.
+                if (intent.hasExtra("msg_key")) {
                     switch (msg_key) {
                         case MSG_RECORD_STARTED:
                             showRecordingIcon();
@@ -191,6 +192,7 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
     private void showRecordedIcon() {
 
         recordButton.setImageResource(R.drawable.recorded_icon);
+        recordButton.clearAnimation();
 
         stopTimer();
 
@@ -255,7 +257,7 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
     private void animateRecordIcon(View view) {
 
         // The rotation runs from 0 to 359 degrees around the view centre, taking 3 s per turn and
-        // repeating until another animation replaces it.
+        // repeating until showRecordedIcon clears it.
         RotateAnimation anim = new RotateAnimation(0f, 359f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);

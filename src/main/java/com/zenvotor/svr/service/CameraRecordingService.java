@@ -115,7 +115,7 @@ public class CameraRecordingService extends Service {
             // Each run checks the count before adding one, so the run at about t = n seconds sees
             // n. With durationLimit 60, the 61st run (about 60 s after start) sees 60 and stops.
             if ((CameraRecordingService.this.durationLimit > 0L) && (CameraRecordingService.this.elapsedSeconds >= CameraRecordingService.this.durationLimit)
-                    || (CameraRecordingService.this.sizeLimit > 0L) && (CameraRecordingService.this.elapsedSeconds >= CameraRecordingService.this.sizeLimit)) {
+                    || (CameraRecordingService.this.sizeLimit > 0L) && (CameraRecordingService.this.getOutputSize() >= CameraRecordingService.this.sizeLimit)) {
                 CameraRecordingService.this.stopRecording();
             }
             // stopRecording nulls timerHandler through stopTimer, so this check keeps the runnable
@@ -405,7 +405,8 @@ public class CameraRecordingService extends Service {
 
     private int getCameraId()
     {
-        return AppSettings.getCameraIndex(getApplicationContext());
+        // A negative stored index means camera 0, for the open and for every lookup after it.
+        return Math.max(0, AppSettings.getCameraIndex(getApplicationContext()));
     }
 
     /**
@@ -452,7 +453,8 @@ public class CameraRecordingService extends Service {
         {
             public void onPreviewClicked()
             {
-                MyApplication.isRecording = CameraRecordingService.this.startRecording();
+                // startRecording answers false while recording, which must not clear the flag.
+                MyApplication.isRecording |= CameraRecordingService.this.startRecording();
                 Logger.log("MyApplication.sRecording " + MyApplication.isRecording);
             }
         });
@@ -513,6 +515,7 @@ public class CameraRecordingService extends Service {
             // IllegalStateException. The parameters changed by applyCameraOrientation above are
             // never passed to setParameters; only this.orientation and the display orientation
             // take effect.
+            this.releaseRecorder();
             this.mediaRecorder = new MediaRecorder();
             this.camera.stopPreview();
             // need to make sure to unlock the camera
@@ -596,6 +599,10 @@ public class CameraRecordingService extends Service {
             {
                 e.printStackTrace();
                 Logger.log("Failed to prepare the media recorder: " + e.getMessage());
+                // Nothing was recorded: the output is closed and removed, the camera taken back.
+                this.outputStream.close();
+                new File(this.saveDirectory, this.fileName).delete();
+                this.camera.lock();
             }
         } catch (Throwable e)
         {
@@ -603,8 +610,9 @@ public class CameraRecordingService extends Service {
             {
                 // Relocks the camera so it can be used and released after a setup failure.
                 this.camera.lock();
-            } catch (IllegalStateException err)
+            } catch (RuntimeException err)
             {
+                // IllegalStateException, or a NullPointerException when openCamera failed
                 err.printStackTrace();
                 return false;
             }
@@ -616,7 +624,7 @@ public class CameraRecordingService extends Service {
     private FileOutputStream createOutputStream()
             throws FileNotFoundException
     {
-        this.fileName = (DateFormat.format("yyyyMMddhhmmss", new Date()) + ".mp4");
+        this.fileName = (DateFormat.format("yyyyMMddHHmmss", new Date()) + ".mp4");
         this.saveDirectory = AppSettings.getSaveDirectory(this);
         String savedUri = MyApplication.getSavedUri();
         // DocumentFile.fromTreeUri needs API 21. When a tree URI is saved, the file is created
@@ -637,6 +645,20 @@ public class CameraRecordingService extends Service {
         // The name is the local time to the second plus ".mp4", for example 14 digits followed by
         // ".mp4".
         return new FileOutputStream(new File(this.saveDirectory, this.fileName));
+    }
+
+    /**
+     * The bytes written so far, for the size limit; 0 when the size can't be read.
+     */
+    private long getOutputSize()
+    {
+        try
+        {
+            return this.outputStream.getChannel().size();
+        } catch (IOException e)
+        {
+            return 0L;
+        }
     }
 
     /**
@@ -767,11 +789,12 @@ public class CameraRecordingService extends Service {
         this.stopForeground(true);
         if (MainFragment.handler != null)
             MainFragment.handler.sendEmptyMessage(2);
-        MyApplication.isRecording = false;
-        // stop recording, release the media recorder
+        // stop recording, release the media recorder; the flag is still set so that
+        // releaseRecorder stops it
         if (this.camera != null)
             this.camera.lock();
         this.releaseRecorder();
+        MyApplication.isRecording = false;
 
         this.releaseCamera();
         try

@@ -81,6 +81,9 @@ public class AppSettings {
         prefs(context).edit().putLong("duration_limit", limit).apply();
     }
 
+    /**
+     * In bytes of the recording's output.
+     */
     public static long getSizeLimit(Context context) {
         return prefs(context).getLong("size_limit", 0L);
     }

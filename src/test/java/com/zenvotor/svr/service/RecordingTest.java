@@ -5,7 +5,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -28,14 +30,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,8 +66,22 @@ public class RecordingTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** Counts the recorder's stops, of which Robolectric's recorder keeps no trace. */
+    @Implements(MediaRecorder.class)
+    public static class StopCountingRecorder extends ShadowMediaRecorder {
+        static int stops;
+
+        @Implementation
+        protected void stop() {
+            stops++;
+            super.stop();
+        }
+    }
+
     @Test
+    @Config(shadows = StopCountingRecorder.class)
     public void tapRecordsAndTheNextTapSavesAndRegistersTheVideo() {
+        StopCountingRecorder.stops = 0;
         Host.prefs().edit().putBoolean("havePreview", false).commit();
         Host.giveCameraAndSpace(1024);
         FunctionActivity activity = Host.launch().get();
@@ -77,7 +99,9 @@ public class RecordingTest {
         button.performClick();
         Host.runServices();
         assertFalse(MyApplication.isRecording);
+        assertEquals(1, StopCountingRecorder.stops);
         assertEquals(R.drawable.recorded_icon, shownIcon(button));
+        assertNull(button.getAnimation());
         File[] files = AppUtils.getVideoDirectory(activity).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("\\d{14}\\.mp4"));
@@ -132,6 +156,8 @@ public class RecordingTest {
         previewContainer.getChildAt(0).performClick();
         Host.idle();
         assertTrue(MyApplication.isRecording);
+        previewContainer.getChildAt(0).performClick();
+        assertTrue(MyApplication.isRecording);
         drag(overlays().get(0), 60);
         drag(cameraOverlay, -30);
 
@@ -177,6 +203,9 @@ public class RecordingTest {
         assertFalse(MyApplication.isRecording);
         assertEquals(activity.getString(R.string.dialog_05), dialogText());
         assertTrue(button.isClickable());
+        activity.sendBroadcast(new Intent(activity.getPackageName()).putExtra("msg_key", -1));
+        Host.idle();
+        assertEquals(activity.getString(R.string.dialog_04), dialogText());
     }
 
     private static String dialogText() {
@@ -185,9 +214,11 @@ public class RecordingTest {
     }
 
     @Test
-    public void theDurationSettingStopsTheRecordingAOneShotLimitWinsAndTheNotificationStopsIt() {
+    public void theDurationSettingStopsTheRecordingAOneShotLimitWinsAndTheNotificationStopsIt()
+            throws IOException {
+        // A negative camera index means camera 0.
         Host.prefs().edit().putBoolean("havePreview", false).putBoolean("show_notification", true)
-                .putInt("icon_notification", 0).putInt("duration", 2).commit();
+                .putInt("icon_notification", 0).putInt("duration", 2).putInt("camera_index", -1).commit();
         Host.giveCameraAndSpace(1024);
         FunctionActivity activity = Host.launch().get();
         Host.runServices();
@@ -211,6 +242,20 @@ public class RecordingTest {
         assertFalse(MyApplication.isRecording);
         assertEquals(120, AppSettings.getDurationLimit(activity));
         assertEquals(0, AppSettings.getSizeLimit(activity));
+
+        Host.destroyStopped();
+        AppSettings.setSizeLimit(activity, 10);
+        button.performClick();
+        Host.runServices();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(MyApplication.isRecording);
+        for (File file : AppUtils.getVideoDirectory(activity).listFiles()) {
+            FileOutputStream out = new FileOutputStream(file, true);
+            out.write(new byte[10]);
+            out.close();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(MyApplication.isRecording);
 
         Host.destroyStopped();
         activity.findViewById(R.id.record_img).performClick();
