@@ -248,9 +248,13 @@ public class AppUtils {
 		// The older branch sends ACTION_MEDIA_MOUNTED, which only system apps may send from KitKat
 		// on.
 		if (kitKatOrNewerVersion) { //KITKAT
-			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			mediaScanIntent.setData(Uri.fromFile(getVideoDirectory(context)));
-			context.sendBroadcast(mediaScanIntent);
+			// A scan-file request scans one file, so each file of the folder gets its own.
+			File[] files = getVideoDirectory(context).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				mediaScanIntent.setData(Uri.fromFile(files[i]));
+				context.sendBroadcast(mediaScanIntent);
+			}
 		} else {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(getVideoDirectory(context))));
 		}
@@ -296,17 +300,17 @@ public class AppUtils {
 		Log.d("manualMute", "manualMute");
 		AudioManager audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 
-		// The first call captures the current level, so an unmute before any mute never sets the
-		// volume to -1.
+		// A call with no level saved (-1, at first and after each unmute) captures the current
+		// level, so an unmute before any mute never sets the volume to -1, and a second mute in a
+		// row keeps the level saved by the first.
 		if (previousVolume == -1)
 			previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 
 		if (mute) {
-			// Read again on every mute, so two mutes in a row store 0.
-			previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 			audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		} else {
 			audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, previousVolume, 0);
+			previousVolume = -1;
 		}
 	}
 

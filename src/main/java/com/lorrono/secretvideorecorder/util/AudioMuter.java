@@ -56,18 +56,18 @@ public class AudioMuter {
 	private static void muteStreams(AudioManager manager) {
 		for (int type : streamTypes) {
 			final int originVolume = manager.getStreamVolume(type);
-			// A second mute before a restore saves 0 over the real level, and the later restore
-			// then leaves the stream silent.
-			savedVolumes.put(type, originVolume);
+			// A second mute before a restore keeps the level that the first one saved.
+			if (!savedVolumes.containsKey(type))
+				savedVolumes.put(type, originVolume);
 			manager.setStreamVolume(type, 0, 0);
 		}
 	}
 
 	private static void restoreStreams(AudioManager manager) {
 		for (int type : streamTypes) {
-			// Called before any mute, get returns null. Unboxing it throws, and setMuted catches
-			// that.
-			manager.setStreamVolume(type, savedVolumes.get(type), 0);
+			// Called before any mute, remove returns null. Unboxing it throws, and setMuted
+			// catches that.
+			manager.setStreamVolume(type, savedVolumes.remove(type), 0);
 		}
 	}
 }

@@ -80,15 +80,17 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void theNoMediaFileComesAndGoesWithAMediaScan() {
+    public void theNoMediaFileComesAndGoesWithAMediaScan() throws IOException {
         File noMedia = new File(AppUtils.getVideoDirectory(activity), ".nomedia");
+        File video = new File(noMedia.getParentFile(), "a.mp4");
+        assertTrue(video.createNewFile());
         AppUtils.createNoMediaFile(activity);
         assertTrue(noMedia.exists());
         AppUtils.removeNoMediaFile(activity);
         assertFalse(noMedia.exists());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(noMedia.getParentFile()), scan.getData());
+        assertEquals(Uri.fromFile(video), scan.getData());
     }
 
     @Test
@@ -144,6 +146,7 @@ public class AppUtilsTest {
             audio.setStreamVolume(stream, 5, 0);
         }
         AudioMuter.setShutterMuted(activity, null, true);
+        AudioMuter.setShutterMuted(activity, null, true);
         for (int stream : streams) {
             assertEquals(0, audio.getStreamVolume(stream));
         }
@@ -153,6 +156,7 @@ public class AppUtilsTest {
         }
 
         AppUtils.previousVolume = -1;
+        AppUtils.setShutterMuted(activity, null, true);
         AppUtils.setShutterMuted(activity, null, true);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         AppUtils.setShutterMuted(activity, null, false);
