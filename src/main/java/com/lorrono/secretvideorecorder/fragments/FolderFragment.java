@@ -87,7 +87,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
     private int pendingAction = 1;
 
     /**
-     * Must match the item that onCreateOptionsMenu marks as checked, which is the date item.
+     * onCreateOptionsMenu marks this mode's item as checked; the retained fragment keeps it.
      */
     private int sortMode = SORT_BY_DATE;
     private boolean allSelected = false;
@@ -259,8 +259,13 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
     @Override
     public void onLoadFinished(List<FolderItem> list) {
         Log.d(TAG, "onLoadFinish");
-        // A new adapter replaces the old one on every load, so earlier selections are dropped.
+        // A new adapter replaces the old one on every load, so earlier selections are dropped,
+        // and Select all starts again.
         ThumbnailAdapter adapter = new ThumbnailAdapter(list, getActivity());
+        allSelected = false;
+        if (selectAllItem != null) {
+            selectAllItem.setTitle(getString(R.string.select_all));
+        }
         recyclerView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
     }
@@ -268,15 +273,16 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_folder, menu);
-        // The check icon, not the checkable state, marks the active sort. Date starts active to
-        // agree with the default sortMode.
+        // The check icon, not the checkable state, marks the active sort: sortMode's item, also
+        // when a retained fragment's menu is made again.
         menu.setGroupCheckable(R.id.group_sort, false, true);
         sortByCategoryItem = menu.findItem(R.id.sort_by_category);
         sortByDateItem = menu.findItem(R.id.sort_by_date);
         selectAllItem = menu.findItem(R.id.action_select_all);
-        sortByDateItem.setChecked(true);
-        sortByDateItem.setIcon(R.drawable.check_icon);
-        sortByCategoryItem.setIcon(null);
+        sortByDateItem.setChecked(sortMode == SORT_BY_DATE);
+        sortByCategoryItem.setChecked(sortMode == SORT_BY_CATEGORY);
+        sortByDateItem.setIcon(sortMode == SORT_BY_DATE ? R.drawable.check_icon : 0);
+        sortByCategoryItem.setIcon(sortMode == SORT_BY_CATEGORY ? R.drawable.check_icon : 0);
     }
 
     @Override

@@ -348,7 +348,7 @@ public class ThumbnailAdapter extends
             // shown.
             EditText editText = dialog.getInputEditText();
             if (editText != null)
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             dialog.show();
         } else {
             new MaterialDialog.Builder(context)

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
@@ -175,6 +176,7 @@ public class FolderListTest {
         FunctionActivity activity = Host.launch().get();
         row(activity, 2).performLongClick();
         menu(activity, R.id.action_rename);
+        assertEquals(InputType.TYPE_CLASS_TEXT, dialog().getInputEditText().getInputType() & InputType.TYPE_MASK_CLASS);
         dialog().getInputEditText().setText("surf");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
 
