@@ -1,6 +1,7 @@
 package com.lorrono.secretvideorecorder.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -131,12 +132,13 @@ public class MyPrefCustomIcon extends MyPrefDialog {
             if (v == null)
                 v = LayoutInflater.from(context).inflate(R.layout.item_custom_icon, null);
 
-            // The highlight is drawn only the first time this position is bound, because
-            // selectedPosition is cleared afterwards.
+            // Every bind sets the background, so a recycled cell keeps no other position's
+            // highlight.
             if (selectedPosition == position) {
                 Log.d(TAG, "noobbbbbbbbbbbbbbbbbbbb");
                 v.setBackgroundColor(context.getResources().getColor(R.color.light_gray_half_transparent));
-                selectedPosition = -1;
+            } else {
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
 
             ImageView imageView = (ImageView) v.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);

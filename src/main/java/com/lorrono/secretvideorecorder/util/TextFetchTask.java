@@ -53,6 +53,7 @@ public class TextFetchTask extends AsyncTask<String, Void, Void> {
                     // terminators the server sent.
                     sb.append(line).append("\n");
                 }
+                br.close();
                 responseText = sb.toString();
 
             }
