@@ -250,10 +250,12 @@ public class AppUtils {
 		if (kitKatOrNewerVersion) { //KITKAT
 			// A scan-file request scans one file, so each file of the folder gets its own.
 			File[] files = getVideoDirectory(context).listFiles();
-			for (int i = 0; files != null && i < files.length; i++) {
-				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				mediaScanIntent.setData(Uri.fromFile(files[i]));
-				context.sendBroadcast(mediaScanIntent);
+			if (files != null) {
+				for (File file : files) {
+					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					mediaScanIntent.setData(Uri.fromFile(file));
+					context.sendBroadcast(mediaScanIntent);
+				}
 			}
 		} else {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(getVideoDirectory(context))));
