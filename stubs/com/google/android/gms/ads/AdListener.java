@@ -2,12 +2,10 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** An ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** A shown ad was closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

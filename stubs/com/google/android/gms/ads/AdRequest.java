@@ -7,8 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class AdRequest {
-    /** Names the emulator as a test device. */
-    public static final String i = "EMULATOR";
+    public static final String DEVICE_ID_EMULATOR = "EMULATOR";
 
     private final List<String> testDevices;
 
@@ -24,14 +23,12 @@ public final class AdRequest {
     public static final class Builder {
         private final List<String> testDevices = new ArrayList<String>();
 
-        /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new ArrayList<String>(testDevices));
         }
     }

@@ -38,15 +38,12 @@ public class AdView extends FrameLayout {
         }
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 
-    /** Destroy. */
-    public void d() {
+    public void destroy() {
     }
 }

@@ -28,11 +28,11 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean d() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void g() {
+    public void show() {
     }
 }

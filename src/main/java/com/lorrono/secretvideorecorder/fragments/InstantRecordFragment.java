@@ -90,7 +90,7 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
                         case MSG_SHOW_AD:
                             InterstitialAdHelper interstitialAd = new InterstitialAdHelper(getActivity());
                             interstitialAd.loadAd();
-                            interstitialAd.show2();
+                            interstitialAd.show();
                             break;
                     }
 

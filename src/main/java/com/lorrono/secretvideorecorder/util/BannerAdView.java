@@ -29,7 +29,7 @@ public class BannerAdView {
     public BannerAdView(Context context, View view) {
         this.context = context;
         adView = new AdView(this.context);
-        adView.setAdSize(AdSize.c);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getAdUnitId());
 
         // As checkPlayServices stands this is always true, so the ad view is always attached and
@@ -57,25 +57,25 @@ public class BannerAdView {
     public void loadAd() {
         if (adsEnabled) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("896CB3D3288417013D38303D179FD45B")
-                    .b("93CAFF238586BA95F2499BB2E8736885")
-                    .b("763F6A467FAAED4607AFC8927ED163CB")
-                    .b("B56451674EEA046AEB9DAA2BA4D030CA")
-                    .b("C215B7B19CB6BCDDE14B66F9A14A53C3")
-                    .b("7F10622A6A06FCA773613D2A2FA0F1A2")
-                    .b("2ECCAA1D6BABF195CC7672B7DEC05ED5")
-                    .b("DB7C0096C23980396FCF3697E88530B6")
-                    .b("1570DC8831ADB8EB9BE240E007F496A0")
-                    .b("76CDB9EB73830EC07A283B6441424F70")
-                    .b(AdRequest.i)
-                    .a();
+                    .addTestDevice("896CB3D3288417013D38303D179FD45B")
+                    .addTestDevice("93CAFF238586BA95F2499BB2E8736885")
+                    .addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+                    .addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA")
+                    .addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3")
+                    .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2")
+                    .addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5")
+                    .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+                    .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
+                    .addTestDevice("76CDB9EB73830EC07A283B6441424F70")
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
 
             // A new listener is set on every loadAd call, replacing the previous one; both
             // overrides only defer to the base class.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 /**
@@ -95,19 +95,19 @@ public class BannerAdView {
      */
     public void pause() {
         if (adsEnabled) {
-            adView.b();
+            adView.pause();
         }
     }
 
     public void resume() {
         if (adsEnabled) {
-            adView.c();
+            adView.resume();
         }
     }
 
     public void destroy() {
         if (adsEnabled) {
-            adView.d();
+            adView.destroy();
         }
     }
 }

@@ -14,8 +14,8 @@ public class InterstitialAdHelper {
     private static final String AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
     /**
-     * When true, the next loaded ad is shown immediately; the first b() callback clears it, so
-     * later loads only preload.
+     * When true, the next loaded ad is shown immediately; the first onAdClosed callback clears it,
+     * so later loads only preload.
      */
     private boolean showWhenLoaded = true;
     private final InterstitialAd interstitial;
@@ -26,42 +26,42 @@ public class InterstitialAdHelper {
     }
 
     /**
-     * With mode false, loaded ads are never shown automatically; the caller must call show2
-     * itself.
+     * With showWhenLoaded false, loaded ads are never shown automatically; the caller must call
+     * show itself.
      */
-    public InterstitialAdHelper(Context context, boolean mode) {
+    public InterstitialAdHelper(Context context, boolean showWhenLoaded) {
         interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(AD_UNIT_ID);
-        showWhenLoaded = mode;
+        this.showWhenLoaded = showWhenLoaded;
     }
 
     public void loadAd() {
 
-        AdRequest.Builder x1_reqBuilder = new AdRequest.Builder();
-        x1_reqBuilder.b("93CAFF238586BA95F2499BB2E8736885");
-        x1_reqBuilder.b("763F6A467FAAED4607AFC8927ED163CB");
-        x1_reqBuilder.b("B56451674EEA046AEB9DAA2BA4D030CA");
-        x1_reqBuilder.b("C215B7B19CB6BCDDE14B66F9A14A53C3");
-        x1_reqBuilder.b("7F10622A6A06FCA773613D2A2FA0F1A2");
-        x1_reqBuilder.b("DB7C0096C23980396FCF3697E88530B6");
-        x1_reqBuilder.b("2ECCAA1D6BABF195CC7672B7DEC05ED5");
-        x1_reqBuilder.b("7F10622A6A06FCA773613D2A2FA0F1B5");
-        x1_reqBuilder.b("1570DC8831ADB8EB9BE240E007F496A0");
-        x1_reqBuilder.b("76CDB9EB73830EC07A283B6441424F70");
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("93CAFF238586BA95F2499BB2E8736885");
+        requestBuilder.addTestDevice("763F6A467FAAED4607AFC8927ED163CB");
+        requestBuilder.addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA");
+        requestBuilder.addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3");
+        requestBuilder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2");
+        requestBuilder.addTestDevice("DB7C0096C23980396FCF3697E88530B6");
+        requestBuilder.addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5");
+        requestBuilder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5");
+        requestBuilder.addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+        requestBuilder.addTestDevice("76CDB9EB73830EC07A283B6441424F70");
 
-        x1_reqBuilder.b( "E7A26A4BF003FCF63C06197FA9AAE006");
+        requestBuilder.addTestDevice( "E7A26A4BF003FCF63C06197FA9AAE006");
 
-        AdRequest adRequest = x1_reqBuilder.a();
+        AdRequest adRequest = requestBuilder.build();
 
         Log.d("INTERSTITIAL", "Loading...");
         // Set before loadAd so it receives this request's callbacks; it replaces any listener from
         // an earlier loadAd call.
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (showWhenLoaded)
-                    show2();
+                    show();
             }
 
             @Override
@@ -70,31 +70,31 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void b() {
-                super.b();
-                // Cleared before reloading so the replacement ad waits for an explicit show2
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Cleared before reloading so the replacement ad waits for an explicit show
                 // instead of appearing at once.
                 showWhenLoaded = false;
 
                 // Request a fresh ad without showing it automatically
-                AdRequest.Builder x2_reqBuilder = new AdRequest.Builder();
-                x2_reqBuilder.b("93CAFF238586BA95F2499BB2E8736885");
-                x2_reqBuilder.b("763F6A467FAAED4607AFC8927ED163CB");
-                x2_reqBuilder.b("B56451674EEA046AEB9DAA2BA4D030CA");
-                x2_reqBuilder.b("C215B7B19CB6BCDDE14B66F9A14A53C3");
-                x2_reqBuilder.b("7F10622A6A06FCA773613D2A2FA0F1A2");
-                x2_reqBuilder.b("DB7C0096C23980396FCF3697E88530B6");
-                x2_reqBuilder.b("7F10622A6A06FCA773613D2A2FA0F1B5");
-                x2_reqBuilder.b("76C8BD378FED461A6F19DDCDDB38DD77");
-                x2_reqBuilder.b("2ECCAA1D6BABF195CC7672B7DEC05ED5");
-                x2_reqBuilder.b("1570DC8831ADB8EB9BE240E007F496A0");
+                AdRequest.Builder reloadRequestBuilder = new AdRequest.Builder();
+                reloadRequestBuilder.addTestDevice("93CAFF238586BA95F2499BB2E8736885");
+                reloadRequestBuilder.addTestDevice("763F6A467FAAED4607AFC8927ED163CB");
+                reloadRequestBuilder.addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA");
+                reloadRequestBuilder.addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3");
+                reloadRequestBuilder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2");
+                reloadRequestBuilder.addTestDevice("DB7C0096C23980396FCF3697E88530B6");
+                reloadRequestBuilder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5");
+                reloadRequestBuilder.addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77");
+                reloadRequestBuilder.addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5");
+                reloadRequestBuilder.addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
 
-                x2_reqBuilder.b( "E7A26A4BF003FCF63C06197FA9AAE006");
+                reloadRequestBuilder.addTestDevice( "E7A26A4BF003FCF63C06197FA9AAE006");
 
-                AdRequest adRequest2 = x2_reqBuilder.a();
-                // Reloads into the same interstitial with the same listener, so every b() callback
-                // queues another request.
-                interstitial.loadAd(adRequest2);
+                AdRequest reloadRequest = reloadRequestBuilder.build();
+                // Reloads into the same interstitial with the same listener, so every onAdClosed
+                // callback queues another request.
+                interstitial.loadAd(reloadRequest);
             }
         });
         interstitial.loadAd(adRequest);
@@ -102,13 +102,13 @@ public class InterstitialAdHelper {
 
 
     /**
-     * Shows only when interstitial.d() returns true; otherwise it just logs a warning.
+     * Shows only when interstitial.isLoaded() returns true; otherwise it just logs a warning.
      */
-    public void show2() {
-        if (interstitial.d())
+    public void show() {
+        if (interstitial.isLoaded())
         {
             Log.d("INTERSTITIAL", "Done loading");
-            interstitial.g();
+            interstitial.show();
         } else {
             Log.w("INTERSTITIAL", "NOT Done loading but show() called");
         }
