@@ -7,12 +7,10 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
 
 public final class Drive {
-    /** The Drive API. */
-    public static final Api f = new Api("drive");
+    public static final Api API = new Api("drive");
     /** Access to files the app opens or makes. */
-    public static final Scope b = new Scope("https://www.googleapis.com/auth/drive.file");
+    public static final Scope SCOPE_FILE = new Scope("https://www.googleapis.com/auth/drive.file");
     /** Access to the app's folder. */
-    public static final Scope c = new Scope("https://www.googleapis.com/auth/drive.appfolder");
-    /** Drive's calls. */
-    public static final c_2 h = new c_2();
+    public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appfolder");
+    public static final DriveApi DriveApi = new DriveApi();
 }

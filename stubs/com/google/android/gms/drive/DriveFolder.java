@@ -18,18 +18,17 @@ public final class DriveFolder {
         this.driveId = driveId;
     }
 
-    /** The id. */
-    public DriveId a() {
+    public DriveId getDriveId() {
         return driveId;
     }
 
     /** Makes a folder in this one, titled as the change set says. */
-    public PendingResult<b_2> a(GoogleApiClient client, MetadataChangeSet changeSet) {
+    public PendingResult<DriveFolderResult> createFolder(GoogleApiClient client, MetadataChangeSet changeSet) {
         String title = changeSet.getTitle();
-        String resourceId = driveId.a().isEmpty() ? title : driveId.a() + "/" + title;
+        String resourceId = driveId.getResourceId().isEmpty() ? title : driveId.getResourceId() + "/" + title;
         File dir = new File(driveId.dir(), title);
         boolean made = dir.isDirectory() || dir.mkdirs();
-        return new PendingResult<b_2>(new b_2(new Status(made),
+        return new PendingResult<DriveFolderResult>(new DriveFolderResult(new Status(made),
                 made ? new DriveFolder(new DriveId(resourceId, dir)) : null));
     }
 
@@ -39,22 +38,20 @@ public final class DriveFolder {
     }
 
     /** The outcome of making a folder. */
-    public static final class b_2 {
+    public static final class DriveFolderResult {
         private final Status status;
         private final DriveFolder folder;
 
-        b_2(Status status, DriveFolder folder) {
+        DriveFolderResult(Status status, DriveFolder folder) {
             this.status = status;
             this.folder = folder;
         }
 
-        /** The folder made. */
-        public DriveFolder a() {
+        public DriveFolder getDriveFolder() {
             return folder;
         }
 
-        /** The status. */
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
     }

@@ -21,13 +21,11 @@ public final class DriveId implements Parcelable {
         this.dir = dir;
     }
 
-    /** The resource id. */
-    public String a() {
+    public String getResourceId() {
         return resourceId;
     }
 
-    /** The folder of this id. */
-    public DriveFolder d() {
+    public DriveFolder asDriveFolder() {
         return new DriveFolder(this);
     }
 

@@ -16,14 +16,12 @@ public final class MetadataChangeSet {
     public static final class Builder {
         private String title;
 
-        /** Sets the title. */
-        public Builder d(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** Builds the change set. */
-        public MetadataChangeSet a() {
+        public MetadataChangeSet build() {
             return new MetadataChangeSet(title);
         }
     }

@@ -14,14 +14,12 @@ public final class OpenFileActivityBuilder {
 
     private String[] mimeTypes = new String[0];
 
-    /** Sets the MIME types that can be picked. */
-    public OpenFileActivityBuilder a(String[] mimeTypes) {
+    public OpenFileActivityBuilder setMimeType(String[] mimeTypes) {
         this.mimeTypes = mimeTypes;
         return this;
     }
 
-    /** Builds the picker's IntentSender. */
-    public IntentSender a(GoogleApiClient client) {
+    public IntentSender build(GoogleApiClient client) {
         Intent pick = new Intent(Intent.ACTION_PICK)
                 .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         return PendingIntent.getActivity(client.getContext(), 0, pick, 0).getIntentSender();

@@ -38,6 +38,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.MetadataChangeSet;
@@ -206,11 +207,11 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
         if (requestCode == REQUEST_CODE_RESOLUTION && resultCode == Activity.RESULT_OK) {
             // we were not connected previously, connect as soon as we have resolved the connection
             if (apiClient != null) {
-                apiClient.e();
+                apiClient.connect();
             }
         } else if (requestCode == REQUEST_CODE_DRIVE_PICKER && resultCode == Activity.RESULT_OK) {
             DriveId picked = data.getParcelableExtra(OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID);
-            Drive.h.fetchDriveId(getApiClient(), picked.a()).setResultCallback(contentsCallback);
+            Drive.DriveApi.fetchDriveId(getApiClient(), picked.getResourceId()).setResultCallback(driveIdCallback);
 
         } else if (requestCode == REQUEST_CODE_LOCK) {
             // Any result other than RESULT_OK hides the content and finishes the activity, so the
@@ -412,18 +413,18 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
         // REQUEST_CODE_DRIVE_PICKER.
         if (pendingAction == MODE_SYNC) {
             try {
-                IntentSender intentSender = Drive.h.a().a(
+                IntentSender intentSender = Drive.DriveApi.newOpenFileActivityBuilder().setMimeType(
                         new String[]{
                                 "application/vnd.google-apps.folder"
                         }
-                ).a(getApiClient());
+                ).build(getApiClient());
                 getActivity().startIntentSenderForResult(intentSender, REQUEST_CODE_DRIVE_PICKER, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 Log.w(TAG, "Unable to send intent", e);
             }
         } else {
-            apiClient.i();
-            apiClient.g();
+            apiClient.clearDefaultAccountAndReconnect();
+            apiClient.disconnect();
         }
     }
 
@@ -443,14 +444,14 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
         // and failure callbacks.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(Drive.f)
-                    .a(Drive.b)
-                    .a(Drive.c)
+                    .addApi(Drive.API)
+                    .addScope(Drive.SCOPE_FILE)
+                    .addScope(Drive.SCOPE_APPFOLDER)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
-                    .c();
+                    .build();
         }
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
@@ -466,9 +467,9 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
             progressDialog.dismiss();
         }
         // Called whenever the API client fails to connect.
-        if (!result.a()) {
+        if (!result.hasResolution()) {
             // Show the localized error dialog
-            GoogleApiAvailability.a().getErrorDialog(getActivity(), result.c(), 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), result.getErrorCode(), 0).show();
             return;
         }
         try {
@@ -479,31 +480,31 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
         }
     }
 
-    final private ResultCallback<com.google.android.gms.drive.c_2.b_2> contentsCallback =
-            new ResultCallback<com.google.android.gms.drive.c_2.b_2>() {
+    final private ResultCallback<DriveApi.DriveIdResult> driveIdCallback =
+            new ResultCallback<DriveApi.DriveIdResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.c_2.b_2 driveContentsResult) {
-                    if (!driveContentsResult.b().f()) {
+                public void onResult(DriveApi.DriveIdResult driveIdResult) {
+                    if (!driveIdResult.getStatus().isSuccess()) {
                         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                                .d(APP_NAME)
-                                .a();
+                                .setTitle(APP_NAME)
+                                .build();
 
-                        Drive.h.b(getApiClient()).a(getApiClient(), changeSet).setResultCallback(folderCallback);
+                        Drive.DriveApi.getRootFolder(getApiClient()).createFolder(getApiClient(), changeSet).setResultCallback(folderCallback);
                     } else {
 
-                        folderId = driveContentsResult.a();
-                        Drive.h.a(getApiClient()).setResultCallback(fileCallback);
+                        folderId = driveIdResult.getDriveId();
+                        Drive.DriveApi.newDriveContents(getApiClient()).setResultCallback(fileCallback);
                     }
 
 
                 }
             };
 
-    final ResultCallback<DriveFolder.b_2> folderCallback =
-            new ResultCallback<DriveFolder.b_2>() {
+    final ResultCallback<DriveFolder.DriveFolderResult> folderCallback =
+            new ResultCallback<DriveFolder.DriveFolderResult>() {
                 @Override
-                public void onResult(DriveFolder.b_2 driveFolderResult) {
-                    if (!driveFolderResult.b().f()) {
+                public void onResult(DriveFolder.DriveFolderResult driveFolderResult) {
+                    if (!driveFolderResult.getStatus().isSuccess()) {
                         String message = String.format("%s %s",
                                 getActivity().getString(R.string.gdrive_folder_error_creation),
                                 APP_NAME
@@ -518,28 +519,28 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
                         AppUtils.showToast(getActivity(), message);
                         // folderId is assigned before chaining to fileCallback, because
                         // fileCallback reads folderId.
-                        folderId = driveFolderResult.a().a();
+                        folderId = driveFolderResult.getDriveFolder().getDriveId();
                         Log.d(TAG, "Created a folder: " + folderId);
-                        Log.d(TAG, "ResId: " + folderId.a());
-                        Drive.h.a(getApiClient()).setResultCallback(fileCallback);
+                        Log.d(TAG, "ResId: " + folderId.getResourceId());
+                        Drive.DriveApi.newDriveContents(getApiClient()).setResultCallback(fileCallback);
                     }
 
                 }
             };
-    final private ResultCallback<com.google.android.gms.drive.c_2.a_2> fileCallback =
-            new ResultCallback<com.google.android.gms.drive.c_2.a_2>() {
+    final private ResultCallback<DriveApi.DriveContentsResult> fileCallback =
+            new ResultCallback<DriveApi.DriveContentsResult>() {
                 @Override
-                public void onResult(com.google.android.gms.drive.c_2.a_2 driveFileResult) {
+                public void onResult(DriveApi.DriveContentsResult driveContentsResult) {
 
-                    if (!driveFileResult.b().f()) {
+                    if (!driveContentsResult.getStatus().isSuccess()) {
                         String message = String.format("%s",
                                 getActivity().getString(R.string.gdrive_error_creation)
                         );
                         AppUtils.showToast(getActivity(), message);
                         return;
                     } else {
-                        DriveFolder driveFolder = folderId.d();
-                        Log.d(TAG, "resID: " + folderId.a());
+                        DriveFolder driveFolder = folderId.asDriveFolder();
+                        Log.d(TAG, "resID: " + folderId.getResourceId());
 
                         new UploadTask(getActivity(), driveFolder).execute();
                     }
@@ -562,7 +563,7 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
     public void onPause() {
         // apiClient stays null until a sync or logout has been started.
         if (apiClient != null) {
-            apiClient.g();
+            apiClient.disconnect();
         }
         super.onPause();
     }

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class BannerAdView {
     private static final String TAG = BannerAdView.class.getSimpleName();
@@ -43,7 +44,7 @@ public class BannerAdView {
 
     // Only logs a warning when Google Play services is unavailable; ads stay enabled either way
     private boolean checkPlayServices() {
-        int googlePlayAvailable = com.google.android.gms.common.f.a(context);
+        int googlePlayAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         if (googlePlayAvailable != ConnectionResult.SUCCESS) {
             Log.w(TAG, "not showing ads, google play services not available");
         }

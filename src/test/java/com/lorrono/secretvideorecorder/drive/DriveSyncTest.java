@@ -96,7 +96,7 @@ public class DriveSyncTest {
         FolderFragment list = (FolderFragment) controller.get().getFragmentManager().findFragmentById(R.id.folder_container);
         assertTrue(controller.get().getToolbar().getMenu().performIdentifierAction(R.id.action_logout, 0));
         Host.idle();
-        assertFalse(list.getApiClient().j());
+        assertFalse(list.getApiClient().isConnected());
 
         sync("Movies");
         assertEquals("2 videos uploaded to Google Drive", ShadowToast.getTextOfLatestToast());

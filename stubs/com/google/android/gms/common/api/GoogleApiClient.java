@@ -38,7 +38,7 @@ public class GoogleApiClient {
     }
 
     /** Connects; a client that is connected or connecting stays as it is. */
-    public void e() {
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -55,18 +55,16 @@ public class GoogleApiClient {
         });
     }
 
-    /** Whether the client is connected. */
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** Forgets the signed-in account. */
-    public void i() {
+    /** Forgets the signed-in account; the stand-in has none to choose again. */
+    public void clearDefaultAccountAndReconnect() {
         Log.i(TAG, "default account cleared");
     }
 
-    /** Disconnects. */
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -78,13 +76,11 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        /** Adds an API. */
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        /** Adds a scope. */
-        public Builder a(Scope scope) {
+        public Builder addScope(Scope scope) {
             return this;
         }
 
@@ -97,8 +93,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient c() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, callbacks);
         }
     }

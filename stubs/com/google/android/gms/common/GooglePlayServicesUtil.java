@@ -3,9 +3,9 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public class f {
+public class GooglePlayServicesUtil {
     /** Whether Play services are available: they always count as available. */
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
     }
 }
