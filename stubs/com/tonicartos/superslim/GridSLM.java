@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 public class GridSLM {
     /** The grid section layout's id. */
-    public static final int a = 2;
+    public static final int ID = 2;
 
     public static class LayoutParams extends LayoutManager.LayoutParams {
         private int numColumns;
@@ -17,17 +17,15 @@ public class GridSLM {
         }
 
         /** Grid layout params copied from any layout params. */
-        public static LayoutManager.LayoutParams a(ViewGroup.LayoutParams source) {
+        public static LayoutParams from(ViewGroup.LayoutParams source) {
             return new LayoutParams(source);
         }
 
-        /** Sets the number of columns. */
-        public void b(int numColumns) {
+        public void setNumColumns(int numColumns) {
             this.numColumns = numColumns;
         }
 
-        /** Sets the column width. */
-        public void a(int columnWidth) {
+        public void setColumnWidth(int columnWidth) {
             this.columnWidth = columnWidth;
         }
     }

@@ -28,12 +28,12 @@ public class LayoutManager extends LinearLayoutManager {
         }
 
         /** Sets the section layout. */
-        public void e(int sectionLayout) {
+        public void setSlm(int sectionLayout) {
             this.sectionLayout = sectionLayout;
         }
 
         /** Sets the position of the section's header. */
-        public void d(int firstPosition) {
+        public void setFirstPosition(int firstPosition) {
             this.firstPosition = firstPosition;
         }
     }

@@ -47,20 +47,20 @@ public class LockPatternActivity extends Activity {
     }
 
     /** Builds the intent that asks for a pattern. */
-    public static class b_2 {
+    public static class IntentBuilder {
         private final Intent intent;
 
-        private b_2(Intent intent) {
+        private IntentBuilder(Intent intent) {
             this.intent = intent;
         }
 
         /** Asks for the given pattern. */
-        public static b_2 a(Context context, char[] pattern) {
-            return new b_2(new Intent(context, LockPatternActivity.class).putExtra(EXTRA_PATTERN, pattern));
+        public static IntentBuilder newPatternComparator(Context context, char[] pattern) {
+            return new IntentBuilder(new Intent(context, LockPatternActivity.class).putExtra(EXTRA_PATTERN, pattern));
         }
 
         /** Starts the activity for a result to the fragment. */
-        public void a(Fragment fragment, int requestCode) {
+        public void startForResult(Fragment fragment, int requestCode) {
             fragment.startActivityForResult(intent, requestCode);
         }
     }

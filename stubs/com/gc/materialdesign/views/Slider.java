@@ -8,9 +8,8 @@ import android.widget.SeekBar;
 
 public class Slider extends SeekBar {
 
-    /** Hears value changes. */
-    public interface d {
-        void a(int value);
+    public interface OnValueChangedListener {
+        void onValueChanged(int value);
     }
 
     // Not initialized here: SeekBar's constructor already sets the maximum through setMax.
@@ -36,11 +35,11 @@ public class Slider extends SeekBar {
         setProgress(value - min);
     }
 
-    public void setOnValueChangedListener(final d listener) {
+    public void setOnValueChangedListener(final OnValueChangedListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.a(progress + min);
+                listener.onValueChanged(progress + min);
             }
 
             @Override

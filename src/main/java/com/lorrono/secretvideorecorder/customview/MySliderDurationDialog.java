@@ -34,9 +34,9 @@ public class MySliderDurationDialog extends MyPrefDialog {
         slider.setMin(getContext().getResources().getInteger(R.integer.min_duration));
         slider.setValue(duration);
         slider.setOnValueChangedListener(new
-                                                 Slider.d() {
+                                                 Slider.OnValueChangedListener() {
                                                      @Override
-                                                     public void a(int value) {
+                                                     public void onValueChanged(int value) {
                                                          numberIndicator.setText(value + " " +
                                                                  getContext().getString(R.string.minute));
                                                          // Changes are only kept in memory; persisting waits

@@ -138,8 +138,8 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
             if (!TextUtils.isEmpty(charCode)) {
                 // lock app
                 Log.d(TAG, "charCode is not empty, verify user");
-                LockPatternActivity.b_2.a(getActivity(),
-                        charCode.toCharArray()).a(this, REQUEST_CODE_LOCK);
+                LockPatternActivity.IntentBuilder.newPatternComparator(getActivity(),
+                        charCode.toCharArray()).startForResult(this, REQUEST_CODE_LOCK);
             }
         }
         maybeShowAd();

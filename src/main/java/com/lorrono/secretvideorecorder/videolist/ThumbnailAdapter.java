@@ -130,11 +130,11 @@ public class ThumbnailAdapter extends
         final View child = viewHolder.itemView;
 
         // Apply the SuperSLiM layout params.
-        final LayoutManager.LayoutParams lp = GridSLM.LayoutParams
-                .a(child.getLayoutParams());
-        lp.e(GridSLM.a);
-        ((GridSLM.LayoutParams) lp).b(LayoutManager.LayoutParams.MATCH_PARENT);
-        ((GridSLM.LayoutParams) lp).a(itemSize);
+        final GridSLM.LayoutParams lp = GridSLM.LayoutParams
+                .from(child.getLayoutParams());
+        lp.setSlm(GridSLM.ID);
+        lp.setNumColumns(LayoutManager.LayoutParams.MATCH_PARENT);
+        lp.setColumnWidth(itemSize);
 
         if (viewHolder instanceof HeaderViewHolder) {
             SectionHeader header = (SectionHeader) items.get(i);
@@ -185,7 +185,7 @@ public class ThumbnailAdapter extends
 
         }
         // Every row, header or video, passes the header position of its section.
-        lp.d(((ListItem) items.get(i)).sectionIndex);
+        lp.setFirstPosition(((ListItem) items.get(i)).sectionIndex);
         child.setLayoutParams(lp);
     }
 
