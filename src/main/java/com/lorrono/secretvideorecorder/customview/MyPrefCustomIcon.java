@@ -141,7 +141,7 @@ public class MyPrefCustomIcon extends MyPrefDialog {
                 v.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            ImageView imageView = (ImageView) v.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            ImageView imageView = (ImageView) v.findViewById(R.id.image);
             imageView.setImageResource(icons[position]);
             return v;
         }

@@ -82,10 +82,9 @@ public class FolderFragment extends Fragment implements FunctionActivity.Toolbar
     private ProgressBarCircularIndeterminate progressBar;
     private DriveId folderId = null;
     /**
-     * Starts at 1, which equals MODE_SYNC. connectForSync and connectForLogout overwrite it before
-     * each connect.
+     * Starts at MODE_SYNC. connectForSync and connectForLogout overwrite it before each connect.
      */
-    private int pendingAction = 1;
+    private int pendingAction = MODE_SYNC;
 
     /**
      * onCreateOptionsMenu marks this mode's item as checked; the retained fragment keeps it.

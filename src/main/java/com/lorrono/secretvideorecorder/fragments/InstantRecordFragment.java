@@ -221,11 +221,11 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
             v.setClickable(false);
             if (MyApplication.isRecording) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                // "first_stop" defaults to true, so the tap target appears only on the first stop
-                // and never again once the flag is written false.
+                // "first_stop" defaults to true, so the rate dialog is set up only on the first
+                // stop and never again once the flag is written false.
                 boolean firstStop = prefs.getBoolean("first_stop", true);
                 if (firstStop) {
-                    showTapTarget();
+                    setUpRateDialog();
                     AppRate.showRateDialogIfMeetsConditions(getActivity());
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("first_stop", false);
@@ -237,8 +237,8 @@ public class InstantRecordFragment extends Fragment implements View.OnClickListe
     }
 
 
-    private void showTapTarget() {
-        AppRate.with((Context) getActivity())
+    private void setUpRateDialog() {
+        AppRate.with(getActivity())
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(99)

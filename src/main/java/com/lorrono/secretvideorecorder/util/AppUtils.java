@@ -108,12 +108,12 @@ public class AppUtils {
 	public static void openProInMarket(Context context) {
 		final String PRO_PACKAGE = "com.lorrono.secretvideorecorder.pro";
 		final Uri uri = Uri.parse("market://details?id=" + PRO_PACKAGE);
-		final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
+		final Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-		rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 				Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 		try {
-			context.startActivity(rateAppIntent);
+			context.startActivity(marketIntent);
 		} catch (ActivityNotFoundException e) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id=" + PRO_PACKAGE)));
@@ -123,12 +123,12 @@ public class AppUtils {
 	public static void openDeveloperPage(Context context) {
 		final String DEVELOPER_NAME = "ExampleStudio";
 		final Uri uri = Uri.parse("market://developer?id=" + DEVELOPER_NAME);
-		final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
+		final Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-		rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
+		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
 				Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 		try {
-			context.startActivity(rateAppIntent);
+			context.startActivity(marketIntent);
 		} catch (ActivityNotFoundException e) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/developer?id=" + DEVELOPER_NAME)));
@@ -169,9 +169,7 @@ public class AppUtils {
 		long duration = durationInMs / 1000;
 		long min = duration / 60;
 		long sec = duration - min * 60;
-		String strDuration;
-		strDuration = "" + min + ":" + (sec < 10 ? "0" + sec : sec);
-		return strDuration;
+		return "" + min + ":" + (sec < 10 ? "0" + sec : sec);
 	}
 
 	/**
@@ -181,9 +179,7 @@ public class AppUtils {
 		long duration = durationInMs / 1000;
 		long min = duration / 60;
 		long sec = duration - min * 60;
-		String strDuration;
-		strDuration = "" + min + ":" + (sec < 10 ? "0" + sec : sec);
-		return strDuration;
+		return "" + min + ":" + (sec < 10 ? "0" + sec : sec);
 	}
 
 	public static String stripExtension(String fileName) {
@@ -239,8 +235,7 @@ public class AppUtils {
 		// Both factors are cast to long before multiplying, so a large card cannot overflow int.
 		// For example, 2000000 blocks of 4096 bytes is 8192000000 bytes, or 7812 MB.
 		long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-		long megAvailable = bytesAvailable / 1048576;
-		return megAvailable;
+		return bytesAvailable / 1048576;
 	}
 
 	public static void scanMediaFolder(Context context) {
@@ -333,20 +328,19 @@ public class AppUtils {
 		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 
-	public static ObjectAnimator createPulseAnimator(final View view, float VALUE1, float VALUE2,
+	public static ObjectAnimator createPulseAnimator(final View view, float firstScale, float secondScale,
 													 int duration) {
-		// Scale starts and ends at 1. It reaches VALUE1 at 27.5% and VALUE2 at 69% of duration,
+		// Scale starts and ends at 1. It reaches firstScale at 27.5% and secondScale at 69% of duration,
 		// e.g. 275 ms and 690 ms for 1000.
-		Keyframe kf0 = Keyframe.ofFloat((float) 0, 1);
-		Keyframe kf1 = Keyframe.ofFloat((float) .275, VALUE1);
-		Keyframe kf2 = Keyframe.ofFloat((float) .69, VALUE2);
-		Keyframe kf3 = Keyframe.ofFloat((float) 1, 1);
+		Keyframe kf0 = Keyframe.ofFloat(0f, 1);
+		Keyframe kf1 = Keyframe.ofFloat(.275f, firstScale);
+		Keyframe kf2 = Keyframe.ofFloat(.69f, secondScale);
+		Keyframe kf3 = Keyframe.ofFloat(1f, 1);
 		PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofKeyframe("scaleX", kf0, kf1, kf2, kf3);
 		PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofKeyframe("scaleY", kf0, kf1, kf2, kf3);
 
-		ObjectAnimator focusAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
+		return ObjectAnimator.ofPropertyValuesHolder(view,
 				pvhScaleX, pvhScaleY).setDuration(duration);
-		return focusAnimator;
 	}
 
 	public static float getSmallerScreenSide(Context context) {

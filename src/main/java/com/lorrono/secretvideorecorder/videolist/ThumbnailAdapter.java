@@ -46,19 +46,19 @@ public class ThumbnailAdapter extends
         if (context == null)
             return;
         this.context = context;
-        int tmp = 0;
+        int headerPosition = 0;
         // Positions run header, its videos, next header. For example, a first folder with 3 videos
         // puts its header at 0 and videos at 1 to 3, so the next header lands at 4.
         for (int i = 0; i < data.size(); i++) {
             SectionHeader header = data.get(i).getSectionHeader();
-            header.sectionIndex = tmp;
+            header.sectionIndex = headerPosition;
             items.add(header);
             VideoItem[] videos = data.get(i).getVideos();
             for (int j = 0; j < videos.length; j++) {
-                videos[j].sectionIndex = tmp;
+                videos[j].sectionIndex = headerPosition;
                 items.add(videos[j]);
             }
-            tmp += videos.length + 1;
+            headerPosition += videos.length + 1;
         }
 
         computeItemSize();
@@ -79,7 +79,7 @@ public class ThumbnailAdapter extends
         itemSize = (int) (modifiedW / numOfCols);
 
         Log.d("ThumbnailAdapter", "screenWidth = " + screenW +
-                " tmp = " + spacing);
+                " spacing = " + spacing);
         Log.d("ThumbnailAdapter", "itemSize = " + itemSize);
     }
 
@@ -88,25 +88,24 @@ public class ThumbnailAdapter extends
      * in the constructor become stale.
      */
     private void updateSectionIndices() {
-        int tmp = 0;
+        int headerPosition = 0;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof SectionHeader) {
                 ((SectionHeader) items.get(i)).sectionIndex = i;
-                tmp = i;
+                headerPosition = i;
             }
             if (items.get(i) instanceof VideoItem)
-                ((VideoItem) items.get(i)).sectionIndex = tmp;
+                ((VideoItem) items.get(i)).sectionIndex = headerPosition;
         }
     }
 
     // Create new views (invoked by the layout manager)
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // create a new view
         RecyclerView.ViewHolder holder;
         View view;
-        // i is the view type from getItemViewType, not a position.
-        if (i == TYPE_HEADER) {
+        if (viewType == TYPE_HEADER) {
             view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.header_layout, viewGroup, false);
             holder = new HeaderViewHolder(view);
@@ -124,7 +123,7 @@ public class ThumbnailAdapter extends
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // get element from your dataset at this position
         // replace the contents of the view with that element
         final View child = viewHolder.itemView;
@@ -137,13 +136,13 @@ public class ThumbnailAdapter extends
         lp.setColumnWidth(itemSize);
 
         if (viewHolder instanceof HeaderViewHolder) {
-            SectionHeader header = (SectionHeader) items.get(i);
+            SectionHeader header = (SectionHeader) items.get(position);
             ((HeaderViewHolder) viewHolder).title.setText(header.getTitle());
         } else {
             // Quarter of spacing above and below each video. With spacing 8 that is 2 px each;
             // headers get no margin change here.
             lp.setMargins(0, (int) (spacing * 0.25), 0, (int) (spacing * 0.25));
-            final VideoItem item = (VideoItem) items.get(i);
+            final VideoItem item = (VideoItem) items.get(position);
             final VideoViewHolder videoHolder = (VideoViewHolder) viewHolder;
             videoHolder.name.setText(item.getName());
             videoHolder.duration.setText(AppUtils.formatDuration(item.getDuration()));
@@ -170,7 +169,7 @@ public class ThumbnailAdapter extends
             });
             // The tag holds the bind position that onClick uses to find the item. It is only
             // correct while positions are unchanged since the last bind.
-            videoHolder.itemView.setTag(i);
+            videoHolder.itemView.setTag(position);
             videoHolder.itemView.setOnClickListener(this);
 
             videoHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -185,7 +184,7 @@ public class ThumbnailAdapter extends
 
         }
         // Every row, header or video, passes the header position of its section.
-        lp.setFirstPosition(((ListItem) items.get(i)).sectionIndex);
+        lp.setFirstPosition(((ListItem) items.get(position)).sectionIndex);
         child.setLayoutParams(lp);
     }
 

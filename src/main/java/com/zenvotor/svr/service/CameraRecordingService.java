@@ -126,7 +126,7 @@ public class CameraRecordingService extends Service {
             CameraRecordingService.this.elapsedSeconds += 1;
             //update time
             if (CameraRecordingService.this.showPreview)
-                CameraRecordingService.this.durationText.setText(TimeFormatUtils.format((long) CameraRecordingService.this.elapsedSeconds));
+                CameraRecordingService.this.durationText.setText(TimeFormatUtils.format(CameraRecordingService.this.elapsedSeconds));
             // Message 3 carries the updated second count in arg1.
             if (MainFragment.handler != null) {
                 MainFragment.handler.sendMessage(MainFragment.handler.obtainMessage(3, CameraRecordingService.this.elapsedSeconds, 0));
@@ -145,15 +145,15 @@ public class CameraRecordingService extends Service {
             overlayView = LayoutInflater.from(this).inflate(R.layout.layout_preview, null);
             // TYPE_PHONE below API 26; from API 26 an app overlay window must use
             // TYPE_APPLICATION_OVERLAY.
-            int iLayoutParams = WindowManager.LayoutParams.TYPE_PHONE;
+            int windowType = WindowManager.LayoutParams.TYPE_PHONE;
             if (Build.VERSION.SDK_INT >= 26) {
-                iLayoutParams = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             // FLAG_NOT_FOCUSABLE sends key input to the windows behind the overlay.
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    iLayoutParams,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 
@@ -351,7 +351,7 @@ public class CameraRecordingService extends Service {
             // previewSize actually holds the chosen video size. It is also the MediaRecorder frame
             // size and the preview aspect ratio.
             this.previewSize = this.chooseVideoSize(videoSizes);
-            Camera.Size mPreviewSize = this.chooseOptimalPreviewSize(parameters.getSupportedPreviewSizes(),
+            Camera.Size optimalPreviewSize = this.chooseOptimalPreviewSize(parameters.getSupportedPreviewSizes(),
                     this.screenSize.x, this.screenSize.y, this.previewSize);
             // set the preview size in the parameters
             if (PreviewSizes.hasCustom())
@@ -359,7 +359,7 @@ public class CameraRecordingService extends Service {
             else
             {
                 // A custom preview size replaces the computed one and skips the recording hint.
-                parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
+                parameters.setPreviewSize(optimalPreviewSize.width, optimalPreviewSize.height);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     parameters.setRecordingHint(true);
             }
@@ -475,8 +475,7 @@ public class CameraRecordingService extends Service {
 
         // addView above gives the preview RelativeLayout params, which this cast relies on.
         RelativeLayout.LayoutParams previewLayoutParams = (RelativeLayout.LayoutParams)this.cameraPreview.getLayoutParams();
-        // -1 is RelativeLayout.TRUE for a verb rule.
-        previewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        previewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.cameraPreview.setLayoutParams(previewLayoutParams);
     }
 
@@ -721,7 +720,7 @@ public class CameraRecordingService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationChannel channel = new NotificationChannel(
-                    CHANNEL_ID, getString(com.karumi.dexter.R.string.app_name),
+                    CHANNEL_ID, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_LOW);
             channel.enableVibration(false);
             channel.enableLights(false);

@@ -23,11 +23,11 @@ public class PrefsManagerTest {
         PrefsManager.init(Host.app());
         assertSame(first, prefs.getPrefs());
 
-        prefs.putString2("s", "text");
-        prefs.putBoolean2("b", true);
-        prefs.putInt2("i", 7);
-        prefs.putLong2("l", 1L << 40);
-        prefs.putFloat2("f", 0.5f);
+        prefs.putString("s", "text");
+        prefs.putBoolean("b", true);
+        prefs.putInt("i", 7);
+        prefs.putLong("l", 1L << 40);
+        prefs.putFloat("f", 0.5f);
         assertEquals("text", prefs.getString("s", null));
         assertTrue(prefs.getBoolean("b", false));
         assertEquals(7, prefs.getInt("i", 0));
