@@ -330,8 +330,8 @@ public class AppUtils {
 
 	public static ObjectAnimator createPulseAnimator(final View view, float firstScale, float secondScale,
 													 int duration) {
-		// Scale starts and ends at 1. It reaches firstScale at 27.5% and secondScale at 69% of duration,
-		// e.g. 275 ms and 690 ms for 1000.
+		// Scale starts and ends at 1. It reaches firstScale at 27.5% and secondScale at 69% of
+		// duration, e.g. 275 ms and 690 ms for 1000.
 		Keyframe kf0 = Keyframe.ofFloat(0f, 1);
 		Keyframe kf1 = Keyframe.ofFloat(.275f, firstScale);
 		Keyframe kf2 = Keyframe.ofFloat(.69f, secondScale);
